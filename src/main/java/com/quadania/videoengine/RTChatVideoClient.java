@@ -126,6 +126,7 @@ public class RTChatVideoClient {
         screenVideoSource = null;
         screenVideoTrack = null;
         screenCapturer = null;
+        videoSourceType = VideoSourceType.kVideoSourceFrontCamera;
 
         initialized = false;
 
@@ -143,6 +144,9 @@ public class RTChatVideoClient {
 
     private void startCameraCapture(boolean isFrontCamera) {
         cameraCapturer = createCapturer(false,isFrontCamera);
+        if (cameraCapturer == null) {
+            return;
+        }
         localVideoTrack = createCameraTrack(cameraCapturer);
         localStream.addTrack(localVideoTrack);
     }
@@ -513,7 +517,7 @@ public class RTChatVideoClient {
     /**
      * stopVideoSource and startVideoSource pause and resume the same camera capturer, using
      * captureStopped as the toggle. The track-removal paths also set captureStopped but null the
-     * capturer, so startVideoSource then does nothing.
+     * capturer, so startVideoSource then does nothing. Starting a camera track clears it.
      */
     public void stopVideoSource() {
         scheduler.execute(new Runnable() {
@@ -571,6 +575,7 @@ public class RTChatVideoClient {
     private VideoTrack createCameraTrack(VideoCapturer capturer) {
         cameraVideoSource = peerConnectionFactory.createVideoSource(capturer);
         capturer.startCapture(captureWidth, captureHeight, captureFps);
+        captureStopped = false;
         localVideoTrack = peerConnectionFactory.createVideoTrack("CTIDv0", cameraVideoSource);
         return localVideoTrack;
     }
@@ -621,7 +626,7 @@ public class RTChatVideoClient {
         }else if(videoSourceType == VideoSourceType.kVideoMediaFile){
             startCameraCapture(isFrontCamera);
             peerConnection.switchVideoTrack(localStream, true);
-            enableMovieVideo(false,null);
+            enableMovieVideo(false,localRenderer);
             localVideoTrack.addRenderer(new VideoRenderer(localRenderer));
             if(isFrontCamera){
                 videoSourceType = VideoSourceType.kVideoSourceFrontCamera;
