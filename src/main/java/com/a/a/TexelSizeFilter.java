@@ -42,9 +42,9 @@ public abstract class TexelSizeFilter extends FilterBase {
     protected void draw(float[] mvpMatrix, FloatBuffer vtxBuffer, int coordsPerVertex, int vertexStride, float[] texMtx, FloatBuffer texBuffer, int texStride) {
         super.draw(mvpMatrix, vtxBuffer, coordsPerVertex, vertexStride, texMtx, texBuffer, texStride);
 
-        // both texel sizes are derived from the ratio and the frame size
-        float texelWidth = frameSize == 0 ? 0 : aspectRatio / frameSize;
-        float texelHeight = frameSize == 0 ? 0 : aspectRatio / frameSize;
+        // lineSize texels across the frame width, and down its height (width / aspectRatio)
+        float texelWidth = frameSize == 0 ? 0 : lineSize / frameSize;
+        float texelHeight = frameSize == 0 ? 0 : lineSize * aspectRatio / frameSize;
 
         GLES20.glUniform1f(uTexelWidthLocation, texelWidth);
         GLES20.glUniform1f(uTexelHeightLocation, texelHeight);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -130,8 +131,8 @@ public class RTChatVideoClient {
 
         initialized = false;
 
-        remoteRenderers = new HashMap<>();
-        remoteVideoTracks = new HashMap<>();
+        remoteRenderers = Collections.synchronizedMap(new HashMap<String, VideoRenderer.Callbacks>());
+        remoteVideoTracks = Collections.synchronizedMap(new HashMap<String, VideoTrack>());
 
         initPeerConnectionFactory(context, egl);
     }
@@ -143,6 +144,7 @@ public class RTChatVideoClient {
     }
 
     private void startCameraCapture(boolean isFrontCamera) {
+        removeCameraTrack();
         cameraCapturer = createCapturer(false,isFrontCamera);
         if (cameraCapturer == null) {
             return;
@@ -186,6 +188,8 @@ public class RTChatVideoClient {
         if (screenVideoTrack != null) {
             localStream.removeTrack(screenVideoTrack);
             screenVideoTrack.removeRenderer();
+            screenVideoTrack.dispose();
+            screenVideoTrack = null;
         }
     }
     private void stopCameraCapture(){
@@ -210,6 +214,8 @@ public class RTChatVideoClient {
         if (localVideoTrack != null) {
             localStream.removeTrack(localVideoTrack);
             localVideoTrack.removeRenderer();
+            localVideoTrack.dispose();
+            localVideoTrack = null;
         }
     }
     /**
@@ -327,11 +333,16 @@ public class RTChatVideoClient {
         return videoCapturer;
     }
     private void addCameraTrack(){
+        if (cameraCapturer == null) {
+            startCameraCapture(true);
+            return;
+        }
         localStream.addTrack(createCameraTrack(cameraCapturer));
     }
 
     /**
-     * A null renderer is logged and ignored. The track is built on the scheduler thread.
+     * A null renderer is logged and ignored. The track is built on the scheduler thread, starting
+     * the front camera when none runs.
      */
     public void createLocalRender(VideoRenderer.Callbacks localRender) {
         if (localRender == null)
@@ -463,7 +474,9 @@ public class RTChatVideoClient {
         initialized = false;
 
         Log.d(TAG, "Closing peer connection done.");
-        this.events.onConnectionClosed();
+        if (this.events != null) {
+            this.events.onConnectionClosed();
+        }
         this.events = null;
     }
 

@@ -121,6 +121,20 @@ public class RTChatVideoClientTest {
         assertTrue(capturer.disposed);
         assertTrue(stream.videoTracks.isEmpty());
         assertTrue(track.renderers.isEmpty());
+        assertTrue(track.disposed);
+    }
+
+    @Test
+    public void enablingLocalViewAgainReleasesRunningCamera() throws Exception {
+        client.enableLocalView(true, otherView);
+        CameraVideoCapturer first = field("cameraCapturer");
+        VideoSource firstSource = field("cameraVideoSource");
+        client.enableLocalView(true, view);
+        assertFalse(first.capturing);
+        assertTrue(first.disposed && firstSource.disposed);
+        MediaStream stream = field("localStream");
+        assertEquals(1, stream.videoTracks.size());
+        renderedTo(stream.videoTracks.get(0), view);
     }
 
     @Test
@@ -141,6 +155,16 @@ public class RTChatVideoClientTest {
         assertSame(field("localVideoTrack"), stream.videoTracks.get(stream.videoTracks.size() - 1));
         client.enableBeautify(true);
         assertTrue(view.beautify);
+    }
+
+    @Test
+    public void createLocalRenderStartsFrontCameraWhenNoneRuns() throws Exception {
+        client.createLocalRender(view);
+        drain();
+        CameraVideoCapturer capturer = field("cameraCapturer");
+        assertEquals("Camera 0", capturer.deviceName);
+        MediaStream stream = field("localStream");
+        assertEquals(List.of((VideoTrack) field("localVideoTrack")), stream.videoTracks);
     }
 
     @Test
@@ -210,10 +234,12 @@ public class RTChatVideoClientTest {
     public void switchCameraFromScreenSendsCameraTrack() throws Exception {
         client.onActivityResult(1001, Activity.RESULT_OK, new Intent(), view);
         ScreenCapturerAndroid screen = field("screenCapturer");
+        VideoTrack screenTrack = field("screenVideoTrack");
         client.switchCamera(false);
         CameraVideoCapturer camera = field("cameraCapturer");
         assertEquals("Camera 1", camera.deviceName);
         assertFalse(screen.capturing);
+        assertTrue(screenTrack.disposed);
         PeerConnection connection = field("peerConnection");
         assertSame(renderedTo(field("localVideoTrack"), view), connection.sentTrack);
     }
@@ -235,11 +261,13 @@ public class RTChatVideoClientTest {
         Intent grant = new Intent();
         client.enableLocalView(true, otherView);
         CameraVideoCapturer camera = field("cameraCapturer");
+        VideoTrack cameraTrack = field("localVideoTrack");
         client.onActivityResult(1001, Activity.RESULT_OK, grant, view);
         ScreenCapturerAndroid screen = field("screenCapturer");
         assertSame(grant, screen.mediaProjectionPermissionResultData);
         assertEquals(List.of(640, 480, 10), List.of(screen.width, screen.height, screen.framerate));
         assertFalse(camera.capturing);
+        assertTrue(cameraTrack.disposed);
         MediaStream stream = field("localStream");
         PeerConnection connection = field("peerConnection");
         assertEquals(List.of(connection.sentTrack), stream.videoTracks);
