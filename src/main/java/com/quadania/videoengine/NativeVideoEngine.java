@@ -16,8 +16,8 @@ public class NativeVideoEngine {
     //#endregion
 
     public native SurfaceView createRenderView(int userType);
-    public native int setWindowRenderMode(int mode, SurfaceView svcreate);
-    public native void destroyRenderView(SurfaceView sv);
+    public native int setWindowRenderMode(int mode, SurfaceView view);
+    public native void destroyRenderView(SurfaceView view);
     public native int observerSomeOneVideo(String peerUid);
     public native int observerRemoteTargetVideo(String peerUid, SurfaceView view);
     public native int observerLocalVideoWindow(boolean mirror,SurfaceView view);

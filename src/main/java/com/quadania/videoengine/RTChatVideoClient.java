@@ -252,8 +252,8 @@ public class RTChatVideoClient {
      * not front facing and records it as the back camera. Returns null when nothing opens. The
      * enumerator is kept for later use by switchCamera.
      */
-    private VideoCapturer createCameraCapturer(boolean isFrontCamera,CameraEnumerator mEnumerator) {
-        cameraEnumerator = mEnumerator;
+    private VideoCapturer createCameraCapturer(boolean isFrontCamera,CameraEnumerator enumerator) {
+        cameraEnumerator = enumerator;
 
         final String[] deviceNames = cameraEnumerator.getDeviceNames();
 
@@ -605,7 +605,7 @@ public class RTChatVideoClient {
     /**
      * The device switch runs without a completion handler.
      */
-    private void switchCameraDevice(String devicename){
+    private void switchCameraDevice(String deviceName){
         if (cameraCapturer instanceof CameraVideoCapturer) {
             if (hasError || cameraCapturer == null) {
                 Log.e(TAG, "Failed to switch camera. Video: . Error : " + hasError);
@@ -614,7 +614,7 @@ public class RTChatVideoClient {
             Log.d(TAG, "Switch camera");
             CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) cameraCapturer;
 
-            cameraVideoCapturer.switchCamera(null,devicename);
+            cameraVideoCapturer.switchCamera(null,deviceName);
         } else {
             Log.d(TAG, "Will not switch camera, video caputurer is not a camera");
         }
@@ -707,9 +707,9 @@ public class RTChatVideoClient {
      * localRenderer is replaced even when disabling. Disabling always sets the source type back to
      * the front camera, whichever camera was used before.
      */
-    public boolean enableMovieVideo(boolean enable,VideoRenderer.Callbacks View){
+    public boolean enableMovieVideo(boolean enable,VideoRenderer.Callbacks view){
         boolean ret = false;
-        localRenderer = View;
+        localRenderer = view;
         if (movieRenderer == null){
             movieRenderer = peerConnectionFactory.createVideoMovieRenderer();
         }
