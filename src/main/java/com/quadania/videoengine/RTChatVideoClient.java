@@ -407,11 +407,10 @@ public class RTChatVideoClient {
         if (peerConnection != null) {
             // Only tracks whose uid still has a renderer entry are detached and disposed here.
             // Both maps are then cleared.
-            Iterator iter = remoteRenderers.entrySet().iterator();
+            Iterator<Map.Entry<String, VideoRenderer.Callbacks>> iter = remoteRenderers.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                Object key = entry.getKey();
-                VideoTrack videoTrack = remoteVideoTracks.get(key);
+                Map.Entry<String, VideoRenderer.Callbacks> entry = iter.next();
+                VideoTrack videoTrack = remoteVideoTracks.get(entry.getKey());
                 if (null != videoTrack){
                     videoTrack.removeRenderer();
                     videoTrack.dispose();
@@ -501,8 +500,7 @@ public class RTChatVideoClient {
      */
     public void enableBeautify(boolean enabled){
         if (localRenderer != null){
-            SurfaceViewRenderer viewRenderer = (SurfaceViewRenderer)localRenderer;
-            viewRenderer.enableBeautify(enabled);
+            ((SurfaceViewRenderer) localRenderer).enableBeautify(enabled);
         }
     }
 
@@ -612,9 +610,7 @@ public class RTChatVideoClient {
                 return; // No video is sent or error happened.
             }
             Log.d(TAG, "Switch camera");
-            CameraVideoCapturer cameraVideoCapturer = (CameraVideoCapturer) cameraCapturer;
-
-            cameraVideoCapturer.switchCamera(null,deviceName);
+            ((CameraVideoCapturer) cameraCapturer).switchCamera(null,deviceName);
         } else {
             Log.d(TAG, "Will not switch camera, video caputurer is not a camera");
         }
@@ -735,7 +731,7 @@ public class RTChatVideoClient {
         if (peerConnection != null) {
             remoteRenderers.put(uid,remoteView);
             ret = peerConnection.startReceviceRemoteVideo(uid);
-            if (ret == false){
+            if (!ret){
                 remoteRenderers.remove(uid);
             }
         }
